@@ -38,15 +38,15 @@ class DisplayAllWeaponModsFragment: Fragment() {
         val json = WeaponJsonManipulator.jsonFromAssets("vaccine.json",context!!)
 
         list = WeaponJsonManipulator.jsonToList(
-            json = json,context = context!!
+            jsonStringFromAssets = json,context = context!!
         )
 
         // The adapter is created once per view and later refreshed through setDataset, so the
         // handlers set next stay attached across refreshes.
         myWeaponAdapter = CustomWeaponAdapter(list!!)
 
-        myWeaponAdapter.setOnItemClickedHandler(::handleItemClick)
-        myWeaponAdapter.setOnLikeLayoutClickedHandler(::handleClClick)
+        myWeaponAdapter.onItemClickedHandler = ::handleItemClick
+        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleClClick
 
         binding.allModsRecyclerView.adapter = myWeaponAdapter
 
@@ -78,9 +78,9 @@ class DisplayAllWeaponModsFragment: Fragment() {
 
         val json = WeaponJsonManipulator.jsonFromAssets("vaccine.json",context!!)
 
-        myWeaponAdapter!!.setDataset(
+        myWeaponAdapter!!.dataset = (
             WeaponJsonManipulator.jsonToList(
-                json = json,context = context!!
+                jsonStringFromAssets = json,context = context!!
             )
         )
 
@@ -99,7 +99,7 @@ class DisplayAllWeaponModsFragment: Fragment() {
 
         val json = WeaponJsonManipulator.jsonFromAssets("vaccine.json",context!!)
 
-        myWeaponAdapter.setDataset(WeaponJsonManipulator.jsonToList(json, context!!))
+        myWeaponAdapter.dataset = WeaponJsonManipulator.jsonToList(json, context!!)
 
         myWeaponAdapter.notifyDataSetChanged()
 

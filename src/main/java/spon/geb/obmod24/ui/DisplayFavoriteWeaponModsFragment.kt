@@ -43,8 +43,8 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
             allPreferences
         )
 
-        myWeaponAdapter!!.setOnItemClickedHandler(::handleItemClick)
-        myWeaponAdapter.setOnLikeLayoutClickedHandler(::handleClClick)
+        myWeaponAdapter!!.onItemClickedHandler = ::handleItemClick
+        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleClClick
 
         binding.favModRecyclerView.adapter = myWeaponAdapter
 
@@ -73,7 +73,7 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
         SharedPreferencesManipulator.deleteWeaponItem(SharedPreferencesManipulator.getSharedPreferences(context = context!!),item)
 
 
-        myWeaponAdapter!!.setDataset(SharedPreferencesManipulator.getAllPreferences(
+        myWeaponAdapter!!.dataset = (SharedPreferencesManipulator.getAllPreferences(
             SharedPreferencesManipulator.getSharedPreferences(context = context!!)))
         // Only the one row is animated out; the rest of the favorites screen is not redrawn here.
         myWeaponAdapter.notifyItemRemoved(position)
@@ -95,7 +95,7 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
      */
     fun updateLists(){
 
-        myWeaponAdapter.setDataset(SharedPreferencesManipulator.getAllPreferences(
+        myWeaponAdapter.dataset = (SharedPreferencesManipulator.getAllPreferences(
             SharedPreferencesManipulator.getSharedPreferences(context = context!!)))
         myWeaponAdapter.notifyDataSetChanged()
 

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing library (3.x API), whose billing service cannot be had here; see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
