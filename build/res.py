@@ -23,7 +23,7 @@ def order(name):
 
 def aapt(*args):
     run = subprocess.run(["aapt", "package", "-f"] + list(args), capture_output=True, text=True)
-    print("\n".join(l for l in run.stderr.splitlines() if "entry index(1607)" not in l))
+    print("\n".join(l for l in run.stderr.splitlines() if "ResourceType W" not in l and "entry index(1607)" not in l))
     run.check_returncode()
 
 
