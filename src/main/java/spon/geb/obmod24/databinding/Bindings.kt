@@ -44,9 +44,8 @@ abstract class LayoutBinding(root: View) : ViewDataBinding(null as DataBindingCo
     override fun setVariable(variableId: Int, value: Any?) = false
 }
 
-class CardveiwModItemLayoutBinding(root: View) : LayoutBinding(root) {
-    @JvmField val weaponPreview: ImageView = find(R.id.weaponPreview)
-    @JvmField val startCL: View = find(R.id.startCL)
+/** A layout showing one mod: its name comes from `weapon`. */
+abstract class WeaponBinding(root: View) : LayoutBinding(root) {
     private val weaponName: TextView = find(R.id.weaponName)
     var weapon: WeaponDataClass? = null
         set(value) {
@@ -59,21 +58,20 @@ class CardveiwModItemLayoutBinding(root: View) : LayoutBinding(root) {
     }
 }
 
-class WeaponDetailsViewFragmentBinding(root: View) : LayoutBinding(root) {
+class CardveiwModItemLayoutBinding(root: View) : WeaponBinding(root) {
+    @JvmField val weaponPreview: ImageView = find(R.id.weaponPreview)
+    @JvmField val startCL: View = find(R.id.startCL)
+}
+
+class WeaponDetailsViewFragmentBinding(root: View) : WeaponBinding(root) {
     @JvmField val weaponDetImage: ImageView = find(R.id.weaponDetImage)
     @JvmField val finishFrag: View = find(R.id.finishFrag)
     @JvmField val starDetButton: ImageView = find(R.id.starDetButton)
     @JvmField val daun: TextView = find(R.id.daun)
-    private val weaponName: TextView = find(R.id.weaponName)
     private val weaponDescription: TextView = find(R.id.weaponDescription)
-    var weapon: WeaponDataClass? = null
-        set(value) {
-            field = value
-            rebind()
-        }
 
     override fun bind() {
-        weaponName.text = weapon?.weaponItemName
+        super.bind()
         weaponDescription.text = weapon?.weaponItemDescription
     }
 }
