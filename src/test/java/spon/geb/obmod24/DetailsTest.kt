@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import spon.geb.obmod24.notUi.CustomWeaponAdapter
 import spon.geb.obmod24.ui.MainWeaponPagerScreen
 import spon.geb.obmod24.ui.WeaponDetailsFragment
@@ -31,13 +32,15 @@ import java.time.Duration
 class DetailsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var screen: MainWeaponPagerScreen
+    private lateinit var controller: ActivityController<MainWeaponPagerScreen>
 
     private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun details() = screen.supportFragmentManager.findFragmentById(R.id.cll) as WeaponDetailsFragment?
 
     private fun openSecondMod(): View {
-        screen = Robolectric.buildActivity(MainWeaponPagerScreen::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainWeaponPagerScreen::class.java).setup()
+        screen = controller.get()
         idle()
         screen.findViewById<RecyclerView>(R.id.allModsRecyclerView)!!.getChildAt(1).performClick()
         idle()
@@ -48,7 +51,10 @@ class DetailsTest {
 
     @Test
     fun detailsShowTheModAndGoBack() {
-        val view = openSecondMod()
+        openSecondMod()
+        screen = controller.recreate().get()
+        idle()
+        val view = details()!!.requireView()
         assertEquals("Frost Bow", view.findViewById<TextView>(R.id.weaponName)!!.text.toString())
         assertEquals("A bow whose arrows slow and freeze mobs.", view.findViewById<TextView>(R.id.weaponDescription)!!.text.toString())
         assertNotNull(view.findViewById<ImageView>(R.id.weaponDetImage)!!.drawable)

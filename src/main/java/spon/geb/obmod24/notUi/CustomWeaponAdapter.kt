@@ -33,9 +33,9 @@ class CustomWeaponAdapter(var dataset: List<WeaponDataClass>) :
             // Images are loaded from the assets folder "cupcake/" by file name; a missing file
             // throws from open.
             adapterBinding.weaponPreview.setImageDrawable(
-                Drawable.createFromStream(
-                    iv.context.assets.open("cupcake/${param.weaponItemImageName}"), null
-                )
+                iv.context.assets.open("cupcake/${param.weaponItemImageName}").use {
+                    Drawable.createFromStream(it, null)
+                }
             )
             // Проверка на лайк
             if (

@@ -1,5 +1,7 @@
 package spon.geb.obmod24.notUi
 
+import java.io.Serializable
+
 /**
  * Item names double as like keys, so they should stay unique.
  */
@@ -12,4 +14,4 @@ data class WeaponDataClass(
     val weaponItemImageName: String,
     // Item`s ModName
     val weaponItemModName: String
-)
+) : Serializable

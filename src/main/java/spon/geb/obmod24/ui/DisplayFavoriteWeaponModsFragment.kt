@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 
 import spon.geb.obmod24.R
 import spon.geb.obmod24.databinding.WeaponShowFavoriteItemsFragmentLayoutBinding
@@ -69,6 +70,8 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
      * removal at the clicked position, so the adapter's size already matches the notification.
      */
     private fun handleClClick(item: WeaponDataClass ,position: Int){
+        // A second tap while the row is being removed has no position: the like is already gone.
+        if (position == RecyclerView.NO_POSITION) return
 
         SharedPreferencesManipulator.deleteWeaponItem(SharedPreferencesManipulator.getSharedPreferences(context = context!!),item)
 

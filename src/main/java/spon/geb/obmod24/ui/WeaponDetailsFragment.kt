@@ -24,9 +24,15 @@ import spon.geb.obmod24.databinding.WeaponDetailsViewFragmentBinding
 import spon.geb.obmod24.notUi.SharedPreferencesManipulator
 import spon.geb.obmod24.notUi.WeaponDataClass
 
-class WeaponDetailsFragment(var dataClass: WeaponDataClass) : Fragment(), View.OnClickListener {
+class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
+    constructor(dataClass: WeaponDataClass) : this() { this.dataClass = dataClass }
+    // Kept in the arguments, so the framework can recreate the fragment with the same item.
+    var dataClass: WeaponDataClass
+        get() = requireArguments().getSerializable("weapon") as WeaponDataClass
+        set(value) { arguments = Bundle().apply { putSerializable("weapon", value) } }
     lateinit var detailsBinding : WeaponDetailsViewFragmentBinding
     var ds:Int = 0
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,7 +44,7 @@ class WeaponDetailsFragment(var dataClass: WeaponDataClass) : Fragment(), View.O
         detailsBinding.weapon = dataClass
         // Requires the fragment to be attached, because context!! throws otherwise. The picture is
         // read from the "cupcake" assets folder under the item's image name.
-        detailsBinding.weaponDetImage.setImageDrawable( Drawable.createFromStream(context!!.assets.open("cupcake/${dataClass.weaponItemImageName}"), null))
+        detailsBinding.weaponDetImage.setImageDrawable( context!!.assets.open("cupcake/${dataClass.weaponItemImageName}").use { Drawable.createFromStream(it, null) })
 
         detailsBinding.finishFrag.setOnClickListener{
             (activity as MainWeaponPagerScreen).supportFragmentManager.popBackStack()
@@ -98,7 +104,7 @@ class WeaponDetailsFragment(var dataClass: WeaponDataClass) : Fragment(), View.O
             detailsBinding.daun.text = getString(R.string.downing)
             ds =1
             // The label switch runs later on the main thread, after 1999 ms.
-            Handler().postDelayed(Runnable {
+            handler.postDelayed(Runnable {
                 detailsBinding.daun.text = activity?.getString(R.string.install)
                 ds = 2
             }, 1999)
@@ -160,7 +166,7 @@ class WeaponDetailsFragment(var dataClass: WeaponDataClass) : Fragment(), View.O
 
     override fun onDestroy() {
         super.onDestroy()
-        Handler(Looper.getMainLooper()).removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
 }
