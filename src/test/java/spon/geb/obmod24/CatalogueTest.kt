@@ -46,7 +46,7 @@ class CatalogueTest {
 
     private fun RecyclerView.star(row: Int) = shadowOf(getChildAt(row).findViewById<View>(R.id.startCL)!!.background).createdFromResId
 
-    private fun RecyclerView.tapStar(row: Int) = getChildAt(row).findViewById<View>(R.id.startCL)!!.performClick().also { idle() }
+    private fun RecyclerView.tapStar(row: Int, taps: Int = 1) = getChildAt(row).findViewById<View>(R.id.startCL)!!.let { star -> repeat(taps) { star.performClick() } }.also { idle() }
 
     @Test
     fun mainScreenHasBothTabsAndCardsInFileOrder() {
@@ -89,8 +89,7 @@ class CatalogueTest {
         idle()
         val favourites = list(R.id.favModRecyclerView)
         assertEquals(setOf("Laser Rifle", "Plasma Sword"), favourites.names().toSet())
-        favourites.getChildAt(favourites.names().indexOf("Plasma Sword")).findViewById<View>(R.id.startCL)!!.apply { performClick() }.performClick()
-        idle()
+        favourites.tapStar(favourites.names().indexOf("Plasma Sword"), taps = 2)
         assertFalse(prefs.contains("Plasma Sword"))
         assertEquals(listOf("Laser Rifle"), favourites.names())
         assertEquals(1, favourites.childCount)
