@@ -1,7 +1,6 @@
 package spon.geb.obmod24.ui
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
@@ -31,7 +30,7 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
         get() = requireArguments().getSerializable("weapon") as WeaponDataClass
         set(value) { arguments = Bundle().apply { putSerializable("weapon", value) } }
     lateinit var detailsBinding : WeaponDetailsViewFragmentBinding
-    var ds:Int = 0
+    var downloadState:Int = 0
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
@@ -54,23 +53,22 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
         setImage(detailsBinding)
 
         detailsBinding.starDetButton.setOnClickListener{
-            // After the stored item is removed, the star icon and both host lists are refreshed.
+            // After the like is toggled, the star icon and both host lists are refreshed.
             // The host activity must be a MainWeaponPagerScreen, or the cast throws.
-            SharedPreferencesManipulator.deleteWeaponItem(SharedPreferencesManipulator.getSharedPreferences(context!!), dataClass)
+            SharedPreferencesManipulator.toggleLikedWeapon(SharedPreferencesManipulator.getSharedPreferences(context!!), dataClass)
             setImage(detailsBinding)
             (activity as MainWeaponPagerScreen).updateFav()
             (activity as MainWeaponPagerScreen).updateAll()
         }
 
-        sperms()
+        requestStoragePermission()
         detailsBinding.daun.setOnClickListener(this)
 
         return detailsBinding.root
     }
 
     private fun setImage(detailsBinding: WeaponDetailsViewFragmentBinding){
-        val currentContext = context!!
-        if(SharedPreferencesManipulator.isLikedWeapon(SharedPreferencesManipulator.getSharedPreferences(currentContext), dataClass)){
+        if(SharedPreferencesManipulator.isLikedWeapon(SharedPreferencesManipulator.getSharedPreferences(context!!), dataClass)){
             detailsBinding.starDetButton.setImageResource(R.drawable.s)
         }else{
             detailsBinding.starDetButton.setImageResource(R.drawable.s1)
@@ -82,7 +80,7 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
      * Returns true only when the package manager finds the target package. A missing package
      * returns false instead of throwing.
      */
-    private fun openPlayStore(): Boolean {
+    private fun isGameInstalled(): Boolean {
         val packageManager = context!!.packageManager
         try {
             packageManager.getPackageInfo("com.mojang.minecraftpe", 0)
@@ -95,25 +93,25 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        sperms()
-        // ds works as a small state machine. A first tap from 0 shows the "downing" text and moves
-        // to 1. While ds is 1, taps do nothing. About two seconds later ds becomes 2, and only a
-        // tap in state 2 installs or opens the store.
-        if (ds==0 && ds!=1) {
-            sperms()
+        requestStoragePermission()
+        // downloadState works as a small state machine. A first tap from 0 shows the "downing" text
+        // and moves to 1. While downloadState is 1, taps do nothing. About two seconds later it
+        // becomes 2, and only a tap in state 2 installs or opens the store.
+        if (downloadState == 0) {
+            requestStoragePermission()
             detailsBinding.daun.text = getString(R.string.downing)
-            ds =1
+            downloadState = 1
             // The label switch runs later on the main thread, after 1999 ms.
-            handler.postDelayed(Runnable {
+            handler.postDelayed({
                 detailsBinding.daun.text = activity?.getString(R.string.install)
-                ds = 2
+                downloadState = 2
             }, 1999)
         }
-        if(ds==2) {
-            sperms()
+        if(downloadState == 2) {
+            requestStoragePermission()
             // If the target package is installed, the mod is copied and opened. Otherwise its
             // store page is opened.
-            if(openPlayStore()) {
+            if(isGameInstalled()) {
                 copyAndInstall()
             }else {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=ru&gl=US")))
@@ -126,24 +124,24 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
     fun copyAndInstall(){
         // Copies the asset from "loveseat" into the app-private files directory under the same
         // name. Any earlier copy is overwritten.
-        val rs :InputStream? = context?.assets?.open("loveseat/${dataClass.weaponItemModName}")
-        val dl = FileOutputStream(File(context?.filesDir,dataClass.weaponItemModName))
+        val modInput :InputStream? = context?.assets?.open("loveseat/${dataClass.weaponItemModName}")
+        val modOutput = FileOutputStream(File(context?.filesDir,dataClass.weaponItemModName))
         try {
-            rs?.copyTo(dl,1024)
+            modInput?.copyTo(modOutput,1024)
         } finally {
-            rs?.close()
-            dl.flush()
-            dl.close()
+            modInput?.close()
+            modOutput.flush()
+            modOutput.close()
         }
 
         // open the copied mod file
-        val q = FileProvider.getUriForFile(context!!, "spon.geb.obmod24.weapon", File(context?.filesDir,dataClass.weaponItemModName))
-        val w = Intent(Intent.ACTION_VIEW, q)
-        w.addFlags(1073741824)
+        val modUri = FileProvider.getUriForFile(context!!, "spon.geb.obmod24.weapon", File(context?.filesDir,dataClass.weaponItemModName))
+        val openIntent = Intent(Intent.ACTION_VIEW, modUri)
+        openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         // Assigning flags replaces the value added on the line above, so the intent carries only
         // the read grant.
-        w.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        startActivity(w)
+        openIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        startActivity(openIntent)
     }
 
 
@@ -151,13 +149,13 @@ class WeaponDetailsFragment() : Fragment(), View.OnClickListener {
      * Asks for read access only when it is not already granted. Code 777 identifies the answer in
      * the permission result.
      */
-    fun sperms() {
+    fun requestStoragePermission() {
         if (ActivityCompat.checkSelfPermission(context!!,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(
-                (activity as Activity?)!!,
+                activity!!,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                 777
             )
