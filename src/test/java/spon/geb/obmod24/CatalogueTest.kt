@@ -82,8 +82,8 @@ class CatalogueTest {
 
     @Test
     fun favouritesListLikedModsAndUnlikeRemovesTheRow() {
-        SharedPreferencesManipulator.insertArmorInPreferences(prefs, mods[2])
-        SharedPreferencesManipulator.insertArmorInPreferences(prefs, mods[0])
+        SharedPreferencesManipulator.insertWeaponInPreferences(prefs, mods[2])
+        SharedPreferencesManipulator.insertWeaponInPreferences(prefs, mods[0])
         open()
         screen.mainBinding.pgr2.currentItem = 1
         idle()
@@ -98,7 +98,7 @@ class CatalogueTest {
 
     @Test
     fun tappingACardInEitherTabOpensItsDetails() {
-        SharedPreferencesManipulator.insertArmorInPreferences(prefs, mods[1])
+        SharedPreferencesManipulator.insertWeaponInPreferences(prefs, mods[1])
         open()
         for (id in listOf(R.id.allModsRecyclerView, R.id.favModRecyclerView)) {
             list(id).getChildAt(0).performClick()
@@ -122,12 +122,12 @@ class CatalogueTest {
     @Test
     fun likeToggleStoresReadsAndRemovesTheItem() {
         val mod = mods[0]
-        assertThrows(Exception::class.java) { SharedPreferencesManipulator.getArmorFromPreferences(prefs, mod) }
-        SharedPreferencesManipulator.deleteWeaponItem(prefs, mod)
+        assertThrows(Exception::class.java) { SharedPreferencesManipulator.getWeaponFromPreferences(prefs, mod) }
+        SharedPreferencesManipulator.toggleLikedWeapon(prefs, mod)
         assertTrue(SharedPreferencesManipulator.isLikedWeapon(prefs, mod))
-        assertEquals(mod, SharedPreferencesManipulator.getArmorFromPreferences(prefs, mod))
+        assertEquals(mod, SharedPreferencesManipulator.getWeaponFromPreferences(prefs, mod))
         assertEquals(listOf(mod), SharedPreferencesManipulator.getAllPreferences(prefs))
-        SharedPreferencesManipulator.deleteWeaponItem(prefs, mod)
+        SharedPreferencesManipulator.toggleLikedWeapon(prefs, mod)
         assertFalse(SharedPreferencesManipulator.isLikedWeapon(prefs, mod))
         assertEquals(0, SharedPreferencesManipulator.getAllPreferences(prefs).size)
     }

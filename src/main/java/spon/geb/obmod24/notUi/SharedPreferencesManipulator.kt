@@ -17,7 +17,7 @@ class SharedPreferencesManipulator {
             return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
         }
 
-        fun insertArmorInPreferences(
+        fun insertWeaponInPreferences(
             sPrefs: SharedPreferences,
             weaponDataClass: WeaponDataClass
         ) {
@@ -29,7 +29,7 @@ class SharedPreferencesManipulator {
         }
 
         @Throws(Exception::class)
-        fun getArmorFromPreferences(
+        fun getWeaponFromPreferences(
             sPrefs: SharedPreferences,
             weaponDataClass: WeaponDataClass
         ): WeaponDataClass {
@@ -55,7 +55,6 @@ class SharedPreferencesManipulator {
             if (liked != null) {
                 for (i: Map.Entry<String, *> in liked) {
                     val v = "${i.value}"
-                    val key = i.key
                     likedMods.add(fromStringToObject(sPrefs, v))
                 }
             }
@@ -81,14 +80,14 @@ class SharedPreferencesManipulator {
         /**
          * Toggles the like: removes the item if stored, otherwise stores it.
          */
-        fun deleteWeaponItem(
+        fun toggleLikedWeapon(
             sPrefs: SharedPreferences,
             weaponDataClass: WeaponDataClass
         ) {
             if (isLikedWeapon(sPrefs, weaponDataClass)) {
                 sPrefs.edit().remove(weaponDataClass.weaponItemName).apply()
             } else {
-                insertArmorInPreferences(sPrefs, weaponDataClass)
+                insertWeaponInPreferences(sPrefs, weaponDataClass)
             }
         }
 

@@ -43,10 +43,10 @@ class DisplayAllWeaponModsFragment: Fragment() {
 
         // The adapter is created once per view and later refreshed through setDataset, so the
         // handlers set next stay attached across refreshes.
-        myWeaponAdapter = CustomWeaponAdapter(list!!)
+        myWeaponAdapter = CustomWeaponAdapter(list)
 
         myWeaponAdapter.onItemClickedHandler = ::handleItemClick
-        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleClClick
+        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleLikeClick
 
         binding.allModsRecyclerView.adapter = myWeaponAdapter
 
@@ -67,18 +67,18 @@ class DisplayAllWeaponModsFragment: Fragment() {
     }
 
     /**
-     * Removes the item from saved preferences, reloads the list from the asset, then asks the
+     * Toggles the item's like in saved preferences, reloads the list from the asset, then asks the
      * activity to refresh the favorites tab so both tabs agree.
      */
-    private fun handleClClick(item: WeaponDataClass , position: Int){
+    private fun handleLikeClick(item: WeaponDataClass , position: Int){
 
-        SharedPreferencesManipulator.deleteWeaponItem(
+        SharedPreferencesManipulator.toggleLikedWeapon(
             SharedPreferencesManipulator.getSharedPreferences(context = context!!),item
         )
 
         val json = WeaponJsonManipulator.jsonFromAssets("vaccine.json",context!!)
 
-        myWeaponAdapter!!.dataset = (
+        myWeaponAdapter.dataset = (
             WeaponJsonManipulator.jsonToList(
                 jsonStringFromAssets = json,context = context!!
             )

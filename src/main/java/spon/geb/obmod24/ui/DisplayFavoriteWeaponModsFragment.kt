@@ -44,8 +44,8 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
             allPreferences
         )
 
-        myWeaponAdapter!!.onItemClickedHandler = ::handleItemClick
-        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleClClick
+        myWeaponAdapter.onItemClickedHandler = ::handleItemClick
+        myWeaponAdapter.onLikeLayoutClickedHandler = ::handleLikeClick
 
         binding.favModRecyclerView.adapter = myWeaponAdapter
 
@@ -69,14 +69,14 @@ class DisplayFavoriteWeaponModsFragment:Fragment() {
      * Deletes the item from preferences and swaps in the freshly read set before signalling
      * removal at the clicked position, so the adapter's size already matches the notification.
      */
-    private fun handleClClick(item: WeaponDataClass ,position: Int){
+    private fun handleLikeClick(item: WeaponDataClass ,position: Int){
         // A second tap while the row is being removed has no position: the like is already gone.
         if (position == RecyclerView.NO_POSITION) return
 
-        SharedPreferencesManipulator.deleteWeaponItem(SharedPreferencesManipulator.getSharedPreferences(context = context!!),item)
+        SharedPreferencesManipulator.toggleLikedWeapon(SharedPreferencesManipulator.getSharedPreferences(context = context!!),item)
 
 
-        myWeaponAdapter!!.dataset = (SharedPreferencesManipulator.getAllPreferences(
+        myWeaponAdapter.dataset = (SharedPreferencesManipulator.getAllPreferences(
             SharedPreferencesManipulator.getSharedPreferences(context = context!!)))
         // Only the one row is animated out; the rest of the favorites screen is not redrawn here.
         myWeaponAdapter.notifyItemRemoved(position)
