@@ -21,15 +21,15 @@ class curling : AppCompatActivity(), BillingClientStateListener, PurchasesUpdate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bindir = DataBindingUtil.setContentView<WeaponProgressBarLayoutBinding>(this, R.layout.weapon_progress_bar_layout)
-        bindir.progressBar.progress = 0
+        val binding = DataBindingUtil.setContentView<WeaponProgressBarLayoutBinding>(this, R.layout.weapon_progress_bar_layout)
+        binding.progressBar.progress = 0
 
         // At one tick per 30 ms for 3000 ms, there are about 100 ticks. Each adds 1.1, so progress
         // climbs from 0 toward about 110.
         val timer = object:CountDownTimer(3000, 30) {
             override fun onTick(millisUntilFinished: Long) {
-                i += 1.1
-                bindir.progressBar.progress = i.toInt()
+                progress += 1.1
+                binding.progressBar.progress = progress.toInt()
             }
             override fun onFinish() {}
         }
@@ -87,7 +87,7 @@ class curling : AppCompatActivity(), BillingClientStateListener, PurchasesUpdate
      * Accumulates the progress value. It is declared here but is only read and advanced by the
      * timer.
      */
-    var i = 0.1
+    var progress = 0.1
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         TODO("Not yet implemented")

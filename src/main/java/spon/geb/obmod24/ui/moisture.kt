@@ -54,7 +54,7 @@ class moisture : AppCompatActivity() {
                         if (details.sku == FORAMINIFORA) {
                             iglesias = details
                             val price = details.price
-                            fewFieldsUpdates(price)
+                            showPrice(price)
                         }
                     }
                 }
@@ -70,12 +70,12 @@ class moisture : AppCompatActivity() {
         }
     }
 
-    private fun fewFieldsUpdates(fl: String) {
+    private fun showPrice(price: String) {
 
 
 
-        rootViewBinding.withprice1.text = replceTeString(getString(R.string.wpriced1), fl)
-        rootViewBinding.withprice2.text = replceTeString(getString(R.string.wpriced2), fl)
+        rootViewBinding.withprice1.text = replacePricePlaceholder(getString(R.string.wpriced1), price)
+        rootViewBinding.withprice2.text = replacePricePlaceholder(getString(R.string.wpriced2), price)
     }
     private fun handlePreviousPurchasesCheck() {
         val listOfPurchases = hulio.queryPurchases(BillingClient.SkuType.SUBS)
@@ -119,10 +119,10 @@ class moisture : AppCompatActivity() {
     }
 
     private fun navigateToUrl(urlToNavigate: Uri) {
-        val navigationIntentG = Intent(Intent.ACTION_VIEW, urlToNavigate).apply {
+        val navigationIntent = Intent(Intent.ACTION_VIEW, urlToNavigate).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        startActivity(navigationIntentG)
+        startActivity(navigationIntent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,7 +167,7 @@ class moisture : AppCompatActivity() {
     }
 
     // Substitutes the price placeholder in a template string
-    private fun replceTeString(targetString: String, targetValue: String): String
+    private fun replacePricePlaceholder(targetString: String, targetValue: String): String
     = targetString.replace(getString(R.string.prdef), targetValue)
 
     private fun startAndClose() {
