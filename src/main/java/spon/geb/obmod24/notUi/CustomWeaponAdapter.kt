@@ -81,8 +81,7 @@ class CustomWeaponAdapter(var dataset: List<WeaponDataClass>) :
             LayoutInflater.from(parent.context),
             R.layout.cardveiw_mod_item_layout, parent, false
         )
-        val view = binding.root
-        return CustomWeaponHolder(view, binding)
+        return CustomWeaponHolder(binding.root, binding)
     }
 
     override fun onBindViewHolder(weaponHolder: CustomWeaponHolder, position: Int) {

@@ -30,8 +30,8 @@ class WeaponJsonManipulator {
             val weaponMods = mutableListOf<WeaponDataClass>()
 
             // Only the first object of the top-level array is read; an empty array throws.
-            val jsonArr = JSONArray(jsonStringFromAssets).getJSONObject(0)
-            val weaponListInJsonArray = jsonArr.getJSONArray("b18o_list")
+            val firstJsonObject = JSONArray(jsonStringFromAssets).getJSONObject(0)
+            val weaponListInJsonArray = firstJsonObject.getJSONArray("b18o_list")
             val arrLen = weaponListInJsonArray.length()
             if (arrLen > 0) {
                 // Keeps the JSON order, so list positions match the file; a missing field throws
