@@ -31,8 +31,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DetailsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var screen: MainWeaponPagerScreen
     private lateinit var controller: ActivityController<MainWeaponPagerScreen>
+    private val screen get() = controller.get()
 
     private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -40,7 +40,6 @@ class DetailsTest {
 
     private fun openSecondMod(): View {
         controller = Robolectric.buildActivity(MainWeaponPagerScreen::class.java).setup()
-        screen = controller.get()
         idle()
         screen.findViewById<RecyclerView>(R.id.allModsRecyclerView)!!.getChildAt(1).performClick()
         idle()
@@ -52,7 +51,7 @@ class DetailsTest {
     @Test
     fun detailsShowTheModAndGoBack() {
         openSecondMod()
-        screen = controller.recreate().get()
+        controller.recreate()
         idle()
         val view = details()!!.requireView()
         assertEquals("Frost Bow", view.findViewById<TextView>(R.id.weaponName)!!.text.toString())
